@@ -6,7 +6,7 @@ import com.welnoza.eisenmenus.menu.MenuDefinition;
 import com.welnoza.eisenmenus.menu.MenuView;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.screen.Screen;
+import net.minecraft.client.gui.GuiScreen;
 
 public class ClientProxy extends CommonProxy {
 
@@ -23,7 +23,7 @@ public class ClientProxy extends CommonProxy {
     @Override
     public void closeMenuIfOpen() {
         Minecraft mc = Minecraft.func_71410_x();
-        Screen gui = mc.field_71462_r;
+        GuiScreen gui = mc.field_71462_r;
         // Only a GuiEisenMenu leads to the null call. A GuiMenuEditor or any other screen is left
         // alone, and a null gui fails instanceof, so nothing happens.
         if (gui instanceof GuiEisenMenu) {

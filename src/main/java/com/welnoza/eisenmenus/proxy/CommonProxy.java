@@ -4,10 +4,18 @@ import com.welnoza.eisenmenus.menu.MenuDefinition;
 import com.welnoza.eisenmenus.menu.MenuView;
 
 /**
- * Every method is an empty default, so callers need no side check; ClientProxy overrides all
- * three.
+ * Every method is an empty default, so callers need no side check; ClientProxy overrides the
+ * three screen methods.
  */
 public class CommonProxy {
+
+    public void preInit() {
+        // no side-specific setup
+    }
+
+    public void init() {
+        // no side-specific setup
+    }
 
     public void openMenu(MenuView view) {
         // server side no-op

@@ -1,0 +1,12 @@
+/* Stand-in for Minecraft 1.7.10 (the host is not available here): only what EisenMenus and the start class call. */
+package net.minecraft.command;
+
+public interface ICommand {
+    String func_71517_b();
+
+    String func_71518_a(ICommandSender sender);
+
+    void func_71515_b(ICommandSender sender, String[] args);
+
+    boolean func_71519_b(ICommandSender sender);
+}
