@@ -34,4 +34,9 @@ public class ServerConfigurationManager {
     public void func_152605_a(GameProfile profile) {
         ops.add(profile.getName().toLowerCase(Locale.ROOT));
     }
+
+    /** Takes the profile off the ops list. */
+    public void func_152610_b(GameProfile profile) {
+        ops.remove(profile.getName().toLowerCase(Locale.ROOT));
+    }
 }

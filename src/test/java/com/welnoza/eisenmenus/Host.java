@@ -1,5 +1,7 @@
 package com.welnoza.eisenmenus;
 
+import java.awt.Robot;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -7,6 +9,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.lwjgl.opengl.Display;
 
 import standin.Start;
 
@@ -47,5 +53,26 @@ final class Host {
             }
         }
         return null;
+    }
+
+    /** Draws a frame and returns it as an image. */
+    static BufferedImage shot(Start start, File dir) throws Exception {
+        File file = new File(dir, "shot.png");
+        start.run("shot " + file);
+        return ImageIO.read(file);
+    }
+
+    /** The RGB colour at a point in GUI coordinates (two pixels a unit). */
+    static int pixel(BufferedImage image, int guiX, int guiY) {
+        return image.getRGB(guiX * 2, guiY * 2) & 0xFFFFFF;
+    }
+
+    /** Moves the real pointer over a point of the display, in GUI coordinates, and lets the client see it. */
+    static void point(Start start, int guiX, int guiY) throws Exception {
+        Robot robot = new Robot();
+        robot.mouseMove(Display.getX() + guiX * 2 + 1, Display.getY() + guiY * 2 + 1);
+        robot.waitForIdle();
+        Thread.sleep(100);
+        start.run("");
     }
 }
