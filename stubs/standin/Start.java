@@ -72,6 +72,7 @@ import org.lwjgl.opengl.GL11;
  * screen changes are printed.
  *
  * <p>Options: {@code --dir DIR} (game directory), {@code --name NAME}, {@code --op},
+ * {@code --width} and {@code --height} (the window, 854x480 unless given; screens are half of it),
  * {@code --hybrid} with {@code --perm NODE} (repeatable) and {@code --balance AMOUNT}.
  */
 public final class Start {
@@ -82,11 +83,40 @@ public final class Start {
     public final EntityPlayerMP player;
     private String shotFile;
 
-    public Start(File gameDir, String name, boolean op, boolean hybrid, Set<String> permissions, double balance)
-            throws Exception {
+    /** Starts the host with the options of {@link #main}. */
+    public Start(String... args) throws Exception {
+        File gameDir = new File("run");
+        String name = "Steve";
+        boolean op = false;
+        boolean hybrid = false;
+        Set<String> permissions = new HashSet<String>();
+        double balance = 0;
+        int width = 854;
+        int height = 480;
+        for (int i = 0; i < args.length; i++) {
+            if ("--dir".equals(args[i])) {
+                gameDir = new File(args[++i]);
+            } else if ("--name".equals(args[i])) {
+                name = args[++i];
+            } else if ("--op".equals(args[i])) {
+                op = true;
+            } else if ("--hybrid".equals(args[i])) {
+                hybrid = true;
+            } else if ("--perm".equals(args[i])) {
+                permissions.add(args[++i]);
+            } else if ("--balance".equals(args[i])) {
+                balance = Double.parseDouble(args[++i]);
+            } else if ("--width".equals(args[i])) {
+                width = Integer.parseInt(args[++i]);
+            } else if ("--height".equals(args[i])) {
+                height = Integer.parseInt(args[++i]);
+            } else {
+                throw new IllegalArgumentException("Unknown option " + args[i]);
+            }
+        }
         routeLog();
         gameDir.mkdirs();
-        mc = new Minecraft(gameDir);
+        mc = new Minecraft(gameDir, width, height);
         server = new MinecraftServer();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         if (op) {
@@ -126,30 +156,7 @@ public final class Start {
     }
 
     public static void main(String[] args) throws Exception {
-        File dir = new File("run");
-        String name = "Steve";
-        boolean op = false;
-        boolean hybrid = false;
-        Set<String> permissions = new HashSet<String>();
-        double balance = 0;
-        for (int i = 0; i < args.length; i++) {
-            if ("--dir".equals(args[i])) {
-                dir = new File(args[++i]);
-            } else if ("--name".equals(args[i])) {
-                name = args[++i];
-            } else if ("--op".equals(args[i])) {
-                op = true;
-            } else if ("--hybrid".equals(args[i])) {
-                hybrid = true;
-            } else if ("--perm".equals(args[i])) {
-                permissions.add(args[++i]);
-            } else if ("--balance".equals(args[i])) {
-                balance = Double.parseDouble(args[++i]);
-            } else {
-                throw new IllegalArgumentException("Unknown option " + args[i]);
-            }
-        }
-        Start start = new Start(dir, name, op, hybrid, permissions, balance);
+        Start start = new Start(args);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             start.run(line);

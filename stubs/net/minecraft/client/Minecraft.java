@@ -14,7 +14,7 @@ import org.lwjgl.opengl.DisplayMode;
 
 import standin.Start;
 
-/** The client: a real LWJGL display of 854x480 pixels at GUI scale 2. */
+/** The client: a real LWJGL display (854x480 pixels by default) at GUI scale 2. */
 public class Minecraft {
     private static Minecraft instance;
 
@@ -23,16 +23,18 @@ public class Minecraft {
     /** The game directory. */
     public final File field_71412_D;
     /** Display width and height in pixels. */
-    public int field_71443_c = 854;
-    public int field_71440_d = 480;
+    public int field_71443_c;
+    public int field_71440_d;
     /** The proxy the client's downloads go through. */
     public Proxy field_110453_aa = Proxy.NO_PROXY;
     public final FontRenderer field_71466_p = new FontRenderer();
     private final TextureManager textureManager = new TextureManager();
 
-    public Minecraft(File gameDir) throws LWJGLException {
+    public Minecraft(File gameDir, int width, int height) throws LWJGLException {
         instance = this;
         this.field_71412_D = gameDir;
+        this.field_71443_c = width;
+        this.field_71440_d = height;
         Display.setDisplayMode(new DisplayMode(field_71443_c, field_71440_d));
         Display.setTitle("Minecraft 1.7.10");
         Display.create();

@@ -6,8 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -18,16 +16,13 @@ import standin.Start;
 
 /** Test helpers: boots the host stand-in on a game directory and reads what it printed. */
 final class Host {
+    private static Robot robot;
 
     private Host() {
     }
 
     static Start boot(File gameDir, boolean op) throws Exception {
-        return new Start(gameDir, "Steve", op, false, new HashSet<String>(), 0);
-    }
-
-    static Start bootHybrid(File gameDir, double balance, String... permissions) throws Exception {
-        return new Start(gameDir, "Steve", false, true, new HashSet<String>(Arrays.asList(permissions)), balance);
+        return op ? new Start("--dir", gameDir.getPath(), "--op") : new Start("--dir", gameDir.getPath());
     }
 
     static File menusDir(File gameDir) {
@@ -69,10 +64,23 @@ final class Host {
 
     /** Moves the real pointer over a point of the display, in GUI coordinates, and lets the client see it. */
     static void point(Start start, int guiX, int guiY) throws Exception {
-        Robot robot = new Robot();
-        robot.mouseMove(Display.getX() + guiX * 2 + 1, Display.getY() + guiY * 2 + 1);
-        robot.waitForIdle();
+        robot().mouseMove(Display.getX() + guiX * 2 + 1, Display.getY() + guiY * 2 + 1);
+        settle(start);
+    }
+
+    /** The robot that acts on the real pointer and keyboard of the X display. */
+    static Robot robot() throws Exception {
+        if (robot == null) {
+            robot = new Robot();
+        }
+        return robot;
+    }
+
+    /** Waits for the robot's events, then runs two frames: one reads them, the next hands them to the screen. */
+    static void settle(Start start) throws Exception {
+        robot().waitForIdle();
         Thread.sleep(100);
+        start.run("");
         start.run("");
     }
 }

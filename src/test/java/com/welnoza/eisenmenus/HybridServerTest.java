@@ -40,7 +40,7 @@ public class HybridServerTest {
                     .append(",'width':80,'height':10,'actions':[").append(actions[i]).append("]}");
         }
         Host.menu(dir.getRoot(), "loja", "{'id':'loja','width':200,'height':100,'elements':[" + buttons + "]}");
-        start = Host.bootHybrid(dir.getRoot(), 100, "menus.loja");
+        start = new Start("--dir", dir.getRoot().getPath(), "--hybrid", "--perm", "menus.loja", "--balance", "100");
     }
 
     private static boolean holds(String type, String node, double amount) {

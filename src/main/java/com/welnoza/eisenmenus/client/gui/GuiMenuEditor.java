@@ -1475,6 +1475,12 @@ public class GuiMenuEditor extends GuiScreen {
             // limita ao tamanho EFETIVO da tela do menu
             selected.x = clamp(cx, 0, Math.max(0, targetWidth - w));
             selected.y = clamp(cy, 0, Math.max(0, targetHeight - h));
+            // Every frame copies the X and Y fields into the model, so they follow the drag.
+            for (PropertyRow row : rows) {
+                if (row.kind == RowKind.TEXT && ("x".equals(row.key) || "y".equals(row.key))) {
+                    row.field.func_146180_a(String.valueOf("x".equals(row.key) ? selected.x : selected.y));
+                }
+            }
         }
         // arrasto de campo numerico: muda o valor conforme o mouse anda pro lado
         if (draggingNumericRow != null) {
