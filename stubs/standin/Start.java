@@ -82,6 +82,8 @@ public final class Start {
     public final MinecraftServer server;
     public final EntityPlayerMP player;
     private String shotFile;
+    /** How much of the output the last run returned. */
+    private int reported;
 
     /** Starts the host with the options of {@link #main}. */
     public Start(String... args) throws Exception {
@@ -171,9 +173,11 @@ public final class Start {
         OUTPUT.add(line);
     }
 
-    /** Runs one input line, a server tick and a client frame; returns what was printed meanwhile. */
+    /**
+     * Runs one input line, a server tick and a client frame; returns what was printed since the
+     * last run, other threads' lines included.
+     */
     public List<String> run(String line) throws Exception {
-        int from = OUTPUT.size();
         String[] words = line.trim().split(" ", 2);
         String rest = words.length > 1 ? words[1] : "";
         GuiScreen screen = mc.field_71462_r;
@@ -204,7 +208,9 @@ public final class Start {
         FMLCommonHandler.instance().bus().post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
         frame();
         synchronized (OUTPUT) {
-            return new ArrayList<String>(OUTPUT.subList(from, OUTPUT.size()));
+            List<String> printed = new ArrayList<String>(OUTPUT.subList(reported, OUTPUT.size()));
+            reported = OUTPUT.size();
+            return printed;
         }
     }
 
