@@ -26,10 +26,7 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.Start;
 
-/**
- * Clicks on a menu's buttons run their actions on the server (plain Forge). The menu is 200x100,
- * so button n (10 high, 12 apart) is clicked at (128, 97 + 12 n).
- */
+/** Clicks on a menu's buttons run their actions on the server (plain Forge). */
 public class ButtonActionsTest {
     private static final String[] ACTIONS = {
         "{'type':'command','command':'give  {player}\\n minecraft:diamond   1'}",
@@ -49,12 +46,7 @@ public class ButtonActionsTest {
 
     @BeforeClass
     public static void boot() throws Exception {
-        StringBuilder buttons = new StringBuilder();
-        for (int i = 0; i < ACTIONS.length; i++) {
-            buttons.append(i == 0 ? "" : ",").append("{'type':'button','id':'b").append(i).append("','x':10,'y':").append(12 * i)
-                    .append(",'width':80,'height':10,'actions':[").append(ACTIONS[i]).append("]}");
-        }
-        Host.menu(dir.getRoot(), "acoes", "{'id':'acoes','width':200,'height':100,'elements':[" + buttons + "]}");
+        Host.buttonMenu(dir.getRoot(), "acoes", ACTIONS);
         Host.menu(dir.getRoot(), "outro", "{'id':'outro'}");
         start = Host.boot(dir.getRoot(), true);
     }

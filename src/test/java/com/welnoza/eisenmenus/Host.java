@@ -36,6 +36,16 @@ final class Host {
                 json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
+    /** A 200x100 menu of buttons 10 high and 12 apart, one for each action list: button n is clicked at (128, 97 + 12 n). */
+    static void buttonMenu(File gameDir, String id, String... actionLists) throws IOException {
+        StringBuilder buttons = new StringBuilder();
+        for (int i = 0; i < actionLists.length; i++) {
+            buttons.append(i == 0 ? "" : ",").append("{'type':'button','id':'b").append(i).append("','x':10,'y':").append(12 * i)
+                    .append(",'width':80,'height':10,'actions':[").append(actionLists[i]).append("]}");
+        }
+        menu(gameDir, id, "{'id':'" + id + "','width':200,'height':100,'elements':[" + buttons + "]}");
+    }
+
     static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }

@@ -34,12 +34,7 @@ public class HybridServerTest {
             "{'type':'takeMoney','amount':30},{'type':'message','text':'pago'}",
             "{'type':'takeMoney','amount':500},{'type':'message','text':'nunca'}",
         };
-        StringBuilder buttons = new StringBuilder();
-        for (int i = 0; i < actions.length; i++) {
-            buttons.append(i == 0 ? "" : ",").append("{'type':'button','id':'b").append(i).append("','x':10,'y':").append(12 * i)
-                    .append(",'width':80,'height':10,'actions':[").append(actions[i]).append("]}");
-        }
-        Host.menu(dir.getRoot(), "loja", "{'id':'loja','width':200,'height':100,'elements':[" + buttons + "]}");
+        Host.buttonMenu(dir.getRoot(), "loja", actions);
         start = new Start("--dir", dir.getRoot().getPath(), "--hybrid", "--perm", "menus.loja", "--balance", "100");
     }
 
