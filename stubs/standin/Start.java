@@ -24,11 +24,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -286,10 +289,19 @@ public final class Start {
         }
     }
 
-    /** Finds the class annotated with @Mod on the class path, reading class files before loading any. */
+    /**
+     * Finds the class annotated with @Mod on the class path (and that of the loader the start
+     * runs in, when it is another), reading class files before loading any.
+     */
     private static Class<?> findModClass() throws Exception {
         byte[] marker = "Lcpw/mods/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
-        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+        List<String> entries = new ArrayList<String>(Arrays.asList(System.getProperty("java.class.path").split(File.pathSeparator)));
+        if (Start.class.getClassLoader() instanceof URLClassLoader) {
+            for (URL url : ((URLClassLoader) Start.class.getClassLoader()).getURLs()) {
+                entries.add(new File(url.toURI()).getPath());
+            }
+        }
+        for (String entry : entries) {
             List<String> candidates = new ArrayList<String>();
             File file = new File(entry);
             if (file.isDirectory()) {
