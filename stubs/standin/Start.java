@@ -221,7 +221,7 @@ public final class Start {
      * Hands the real mouse and keyboard events to the open screen, as Minecraft does, then draws
      * it in GUI coordinates (427x240) and shows the frame.
      */
-    public void frame() throws Exception {
+    private void frame() throws Exception {
         while (Mouse.next()) {
             if (mc.field_71462_r != null) {
                 mc.field_71462_r.func_146274_d();

@@ -101,6 +101,8 @@ public class ButtonGatesTest {
         assertFalse(element(view, "unico").clickable);
         assertEquals("Ja usado", element(view, "unico").usedText);
         assertNull(element(view, "some"));
+        start.run("/menu open uso");
+        assertNull(Host.line(start.run("click 128 97"), "[chat]"));
     }
 
     @Test

@@ -91,6 +91,8 @@ public class MenuScreenTest {
 
         Host.point(start, 180, 180);
         assertEquals(BORDER, Host.pixel(Host.shot(start, dir.getRoot()), 290, 175));
+        // The locked button sends no click: the server would answer with its message.
+        assertNull(Host.line(start.run("click 180 180"), "[chat]"));
     }
 
     @Test
