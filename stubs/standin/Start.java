@@ -20,7 +20,6 @@ import cpw.mods.fml.relauncher.Side;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -40,8 +39,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 
@@ -290,8 +287,8 @@ public final class Start {
     }
 
     /**
-     * Finds the class annotated with @Mod on the class path (and that of the loader the start
-     * runs in, when it is another), reading class files before loading any.
+     * Finds the class annotated with @Mod in the class folders of the class path (and of the loader
+     * the start runs in, when it is another), reading class files before loading any.
      */
     private static Class<?> findModClass() throws Exception {
         byte[] marker = "Lcpw/mods/fml/common/Mod;".getBytes(StandardCharsets.UTF_8);
@@ -302,34 +299,19 @@ public final class Start {
             }
         }
         for (String entry : entries) {
-            List<String> candidates = new ArrayList<String>();
-            File file = new File(entry);
-            if (file.isDirectory()) {
-                Path root = file.toPath();
-                try (Stream<Path> paths = Files.walk(root)) {
-                    for (Path p : (Iterable<Path>) paths::iterator) {
-                        if (p.toString().endsWith(".class") && contains(Files.readAllBytes(p), marker)) {
-                            candidates.add(root.relativize(p).toString());
-                        }
-                    }
-                }
-            } else if (file.isFile() && entry.endsWith(".jar")) {
-                try (ZipFile jar = new ZipFile(file)) {
-                    for (ZipEntry e : Collections.list(jar.entries())) {
-                        if (e.getName().endsWith(".class")) {
-                            try (InputStream in = jar.getInputStream(e)) {
-                                if (contains(org.apache.commons.io.IOUtils.toByteArray(in), marker)) {
-                                    candidates.add(e.getName());
-                                }
-                            }
-                        }
-                    }
-                }
+            Path root = new File(entry).toPath();
+            if (!Files.isDirectory(root)) {
+                continue;
             }
-            for (String c : candidates) {
-                Class<?> cls = Class.forName(c.substring(0, c.length() - 6).replace(File.separatorChar, '.').replace('/', '.'));
-                if (cls.isAnnotationPresent(Mod.class)) {
-                    return cls;
+            try (Stream<Path> paths = Files.walk(root)) {
+                for (Path p : (Iterable<Path>) paths::iterator) {
+                    if (p.toString().endsWith(".class") && contains(Files.readAllBytes(p), marker)) {
+                        String name = root.relativize(p).toString();
+                        Class<?> cls = Class.forName(name.substring(0, name.length() - 6).replace(File.separatorChar, '.'));
+                        if (cls.isAnnotationPresent(Mod.class)) {
+                            return cls;
+                        }
+                    }
                 }
             }
         }

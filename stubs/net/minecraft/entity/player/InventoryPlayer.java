@@ -2,7 +2,6 @@
 package net.minecraft.entity.player;
 
 import net.minecraft.item.ItemStack;
-import net.minecraft.nbt.NBTTagCompound;
 
 public class InventoryPlayer {
     /** The 36 main slots; the first nine are the hotbar. */
@@ -30,8 +29,8 @@ public class InventoryPlayer {
         }
         for (int i = 0; i < field_70462_a.length && stack.field_77994_a > 0; i++) {
             if (field_70462_a[i] == null) {
-                ItemStack placed = ItemStack.func_77949_a(stack.func_77955_b(new NBTTagCompound()));
-                placed.field_77994_a = Math.min(stack.field_77994_a, 64);
+                ItemStack placed = new ItemStack(stack.func_77973_b(), Math.min(stack.field_77994_a, 64), stack.func_77960_j());
+                placed.field_77990_d = stack.field_77990_d;
                 field_70462_a[i] = placed;
                 stack.field_77994_a -= placed.field_77994_a;
             }
