@@ -1,4 +1,4 @@
-package com.welnoza.eisenmenus.client;
+package com.welnoza.eisenmenus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,11 +72,8 @@ public class UrlImageTest {
         stale.getParentFile().mkdirs();
         Files.write(stale.toPath(), "restos".getBytes(StandardCharsets.UTF_8));
         String icon = "{'type':'image','width':16,'height':16,'icon':{'kind':'url','value':'" + BASE;
-        File menus = new File(dir.getRoot(), "config/eisenmenus/menus");
-        menus.mkdirs();
-        Files.write(new File(menus, "fotos.json").toPath(), ("{'id':'fotos','backgroundImage':{'kind':'url','value':'" + BASE
-                + "ok.png'},'elements':[" + icon + "quebrado.png'}}," + icon + "faltando.png'}}," + icon + "velho.png'}}]}")
-                .replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        Host.menu(dir.getRoot(), "fotos", "{'id':'fotos','backgroundImage':{'kind':'url','value':'" + BASE
+                + "ok.png'},'elements':[" + icon + "quebrado.png'}}," + icon + "faltando.png'}}," + icon + "velho.png'}}]}");
 
         start = new Start("--dir", dir.getRoot().getPath());
         start.mc.field_110453_aa = new Proxy(Proxy.Type.HTTP, http.getAddress());
