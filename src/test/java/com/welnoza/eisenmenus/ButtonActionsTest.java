@@ -34,7 +34,8 @@ public class ButtonActionsTest {
         "{'type':'message','text':'&aOla &ltodos'}",
         "{'type':'openMenu','menu':'outro'}",
         "{'type':'closeMenu'}",
-        "{'type':'openUrl','url':'http://example.invalid/pagina?x=1'}",
+        "{'type':'openUrl','url':'" + new File("README.md").getAbsoluteFile().toURI() + "'},"
+                + "{'type':'openUrl','url':'http://example.invalid/pagina?x=1'}",
         "{'type':'giveItem','item':'minecraft:emerald','count':5,'damage':2}",
         "{'type':'giveItem','item':'minecraft:diamond','count':2}",
         "{'type':'takeMoney','amount':10},{'type':'message','text':'depois'}",
@@ -88,7 +89,8 @@ public class ButtonActionsTest {
     }
 
     @Test
-    public void openUrlHandsTheUrlToTheDesktopBrowser() throws Exception {
+    public void openUrlHandsWebUrlsAloneToTheDesktopBrowser() throws Exception {
+        // The stand-in browser opens plain-text files too, so a local file handed on would show.
         File browsed = new File(System.getenv("EISEN_BROWSER_LOG"));
         browsed.delete();
         click(5);

@@ -14,7 +14,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * S2C: tells the client to open a URL in its default browser
+ * S2C: tells the client to open an http or https URL in its default browser
  * (java.awt.Desktop).
  */
 public class MessageOpenUrl implements IMessage {
@@ -45,8 +45,14 @@ public class MessageOpenUrl implements IMessage {
         public IMessage onMessage(MessageOpenUrl message, MessageContext ctx) {
             try {
                 // Any failure is only logged and the client carries on, whether a malformed URI or
-                // a platform without desktop browse support.
-                Desktop.getDesktop().browse(new URI(message.url));
+                // a platform without desktop browse support. Only web addresses are opened: a file
+                // or another scheme would launch a local program.
+                URI uri = new URI(message.url);
+                if (!"http".equalsIgnoreCase(uri.getScheme()) && !"https".equalsIgnoreCase(uri.getScheme())) {
+                    logger.warn("EisenMenus: refused to open non-web URL " + message.url);
+                    return null;
+                }
+                Desktop.getDesktop().browse(uri);
             } catch (Exception e) {
                 logger.warn("EisenMenus: could not open URL " + message.url, e);
             }
