@@ -148,6 +148,7 @@ public class ButtonGatesTest {
         start.player.getEntityData().func_74782_a("Stats", new net.minecraft.nbt.NBTTagCompound());
         start.player.getEntityData().func_74775_l("Stats").func_74768_a("nivel", 10);
         start.player.getEntityData().func_74775_l("Stats").func_74778_a("cla", "Lobos");
+        start.player.getEntityData().func_74775_l("Stats").func_74757_a("vip", true);
         String[][] cases = {
             // path, op, value, expected
             {"Stats.nivel", "eq", "10", "true"}, {"Stats.nivel", "ne", "10", "false"}, {"Stats.cla", null, "Lobos", "true"},
@@ -155,6 +156,7 @@ public class ButtonGatesTest {
             {"Stats.nivel", "lt", "11", "true"}, {"Stats.nivel", "lte", "9", "false"}, {"Stats.cla", "gt", "1", "false"},
             {"Stats.nada", "exists", "", "false"}, {"Stats.cla", "exists", "", "true"}, {"Stats.nada", "ne", "x", "false"},
             {"Stats.nivel.x", "eq", "10", "false"}, {" ", "eq", "x", "true"},
+            {"Stats.vip", "eq", "1", "true"}, {"Stats.vip", "gte", "1", "true"},
         };
         for (String[] c : cases) {
             MenuCondition nbt = condition("nbt");

@@ -172,14 +172,19 @@ public final class ConditionEvaluator {
         return (current != null && current.func_74764_b(last)) ? current.func_74781_a(last) : null;
     }
 
-    // NBTBase.toString() wraps string tags in literal double-quotes in its JSON-ish debug form; strip
-    // them so a plain string value compares the same way the author would write it.
+    // NBTBase.toString() wraps string tags in literal double-quotes in its JSON-ish debug form, and
+    // adds a type letter to most numbers; strip both so a value compares the way the author would
+    // write it.
     private static String nbtValueAsString(NBTBase tag) {
         String s = tag.toString();
         // The value "\"abc\"" becomes abc. A lone '"' is kept, because the length must be at least
         // 2.
         if (s.length() >= 2 && s.charAt(0) == '"' && s.charAt(s.length() - 1) == '"') {
             s = s.substring(1, s.length() - 1);
+        } else if (s.matches("-?[0-9][0-9.E-]*[bBsSlLfFdD]")) {
+            // Numeric tags other than int carry a type letter (1b, 2s, 3L, 1.5f, 2.0d); it is
+            // dropped so the value compares and parses as a plain number.
+            s = s.substring(0, s.length() - 1);
         }
         return s;
     }
