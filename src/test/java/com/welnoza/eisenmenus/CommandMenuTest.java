@@ -119,6 +119,12 @@ public class CommandMenuTest {
 
         start.run("key ESCAPE");
         assertTrue(start.mc.field_71462_r == null);
+        // Another id with the same file name gets a file of its own.
+        start.run("/menu new loja");
+        start.run("key ESCAPE");
+        assertTrue(Host.read(new File(Host.menusDir(dir.getRoot()), "loja.json")).contains("\"id\": \"Loja\""));
+        assertTrue(Host.read(new File(Host.menusDir(dir.getRoot()), "loja-2.json")).contains("\"id\": \"loja\""));
+        assertNotNull(Host.line(start.run("/menu delete loja"), "Menu 'loja' excluido."));
         assertNotNull(Host.line(start.run("/menu edit Loja"), "[screen] GuiMenuEditor"));
         assertTrue(start.mc.field_71462_r instanceof GuiMenuEditor);
         assertNotNull(Host.line(start.run("/menu edit Nenhum"), "Menu 'Nenhum' nao existe."));

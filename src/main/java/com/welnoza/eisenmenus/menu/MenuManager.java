@@ -162,10 +162,14 @@ public class MenuManager {
      */
     public synchronized void save(MenuDefinition def) {
         // Menus loaded from disk keep their original file, even when its name differs from the
-        // slug. Only new ids get slug(id) + ".json".
+        // slug. Only new ids get slug(id) + ".json", or slug(id) + "-2.json" and so on when
+        // another file already has that name.
         File file = files.get(def.id);
         if (file == null) {
             file = new File(menusDir, slug(def.id) + ".json");
+            for (int n = 2; file.exists(); n++) {
+                file = new File(menusDir, slug(def.id) + "-" + n + ".json");
+            }
             files.put(def.id, file);
         }
         try {
