@@ -89,8 +89,8 @@ final class MenuMarkup {
     /** Pixel width of the line with all markup stripped. */
     static int width(FontRenderer fr, String line, boolean startBold) {
         int total = 0;
-        // Measures segment text without the style prefixes that draw adds.
-        for (Segment s : tokenize(line, startBold, 0)) total += fr.func_78256_a(s.text);
+        // Bold glyphs are wider, so each bold segment is measured with its bold code.
+        for (Segment s : tokenize(line, startBold, 0)) total += fr.func_78256_a((s.bold ? "\u00A7l" : "") + s.text);
         return total;
     }
 
@@ -104,7 +104,7 @@ final class MenuMarkup {
                      boolean startBold, boolean centered, float scale) {
         List<Segment> segments = tokenize(line, startBold, baseColor);
         int total = 0;
-        for (Segment s : segments) total += fr.func_78256_a(s.text);
+        for (Segment s : segments) total += fr.func_78256_a((s.bold ? "\u00A7l" : "") + s.text);
 
         // Centers on x. A 60px total starts 30px left. When scaled, this offset lies inside the
         // scaled matrix.
@@ -123,11 +123,11 @@ final class MenuMarkup {
         int drawY = scaled ? 0 : y;
         for (Segment s : segments) {
             // Style goes to the font renderer as section-sign codes. The advance uses the width of
-            // the unprefixed text.
+            // the prefixed text, so a bold segment advances by its wider width.
             String prefix = (s.bold ? "\u00A7l" : "") + (s.italic ? "\u00A7o" : "")
                     + (s.strike ? "\u00A7m" : "");
             fr.func_78276_b(prefix + s.text, drawX, drawY, s.color);
-            drawX += fr.func_78256_a(s.text);
+            drawX += fr.func_78256_a(prefix + s.text);
         }
         if (scaled) GL11.glPopMatrix();
     }

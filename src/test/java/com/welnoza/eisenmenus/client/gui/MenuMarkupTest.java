@@ -12,7 +12,7 @@ import org.junit.Test;
 public class MenuMarkupTest {
 
     /** Records what is drawn, and where, in what colour. */
-    private static final class RecordingFont extends FontRenderer {
+    private static class RecordingFont extends FontRenderer {
         final List<String> drawn = new ArrayList<String>();
 
         @Override
@@ -42,5 +42,20 @@ public class MenuMarkupTest {
         MenuMarkup.draw(font, "ab*cd", 100, 0, 0xFF000000, true, true);
         assertEquals("\u00a7lab@88,0#ff000000", font.drawn.get(0));
         assertEquals("cd@100,0#ff000000", font.drawn.get(1));
+    }
+
+    @Test
+    public void boldTextTakesItsWiderWidth() {
+        // Like the game's font, bold glyphs here are a pixel wider than plain ones.
+        RecordingFont font = new RecordingFont() {
+            @Override
+            public int func_78256_a(String text) {
+                return text.startsWith("\u00a7l") ? super.func_78256_a(text) * 7 / 6 : super.func_78256_a(text);
+            }
+        };
+        assertEquals(26, MenuMarkup.width(font, "*ab*cd", false));
+        MenuMarkup.draw(font, "*ab*cd", 100, 0, 0xFF000000, false, true);
+        assertEquals("\u00a7lab@87,0#ff000000", font.drawn.get(0));
+        assertEquals("cd@101,0#ff000000", font.drawn.get(1));
     }
 }
