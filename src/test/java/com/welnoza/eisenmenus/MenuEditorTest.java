@@ -97,6 +97,8 @@ public class MenuEditorTest {
         start.run("type nada:x");
         start.run("click 400 310");
         start.run("type message:&aOi");
+        // Rows scrolled up under the toolbar take none of its clicks: a hidden text field spans y 18 to 32.
+        assertNotNull(Host.line(start.run("click 590 19"), "[chat] \u00a7aMenu 'teste' salvo."));
 
         // A new tab renamed to loja/Loja; a third one deleted, which leaves the editor on [Base].
         start.run("click 144 34");
@@ -147,6 +149,19 @@ public class MenuEditorTest {
         assertTrue(label.bold);
         assertEquals(112, label.x);
         assertEquals(72, label.y);
+
+        // Reopened: a new button and a tab added after another was deleted take ids not yet used.
+        start.run("/menu edit teste");
+        start.run("click 260 12");
+        start.run("click 181 34");
+        start.run("click 150 34");
+        start.run("click 400 104");
+        start.run("click 205 34");
+        start.run("click 590 12");
+        def = saved("teste.json");
+        assertEquals("botao_2", def.tabs.get(0).elements.get(2).id);
+        assertEquals("aba_3", def.tabs.get(1).id);
+        assertEquals("aba_4", def.tabs.get(2).id);
     }
 
     @Test

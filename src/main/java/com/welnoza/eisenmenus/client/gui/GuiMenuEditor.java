@@ -12,7 +12,9 @@ import com.welnoza.eisenmenus.network.PacketHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.GuiTextField;
@@ -653,8 +655,19 @@ public class GuiMenuEditor extends GuiScreen {
                 e.height = 20;
                 e.text = "Botao";
                 // Button ids count up per editor instance, starting at 1 ("botao_1", "botao_2",
-                // ...).
-                e.id = "botao_" + nextElementSeq++;
+                // ...) and skipping ids the menu already has.
+                Set<String> buttonIds = new HashSet<String>();
+                for (MenuElement other : def.elements) {
+                    buttonIds.add(other.id);
+                }
+                for (MenuTab tab : def.tabs) {
+                    for (MenuElement other : tab.elements) {
+                        buttonIds.add(other.id);
+                    }
+                }
+                do {
+                    e.id = "botao_" + nextElementSeq++;
+                } while (buttonIds.contains(e.id));
                 break;
             default:
                 // Unknown types return before anything is added or selected.
@@ -1202,7 +1215,10 @@ public class GuiMenuEditor extends GuiScreen {
 
         // Campos do painel (texto/numerico/checkbox/botao) tem prioridade.
         syncRowPositions();
-        for (PropertyRow row : rows) {
+        // Rows scrolled out of the panel's view are hidden, so a click above or below it reaches
+        // none of them.
+        boolean inPanelView = mouseY >= panelViewTop() && mouseY < panelViewBottom();
+        for (PropertyRow row : inPanelView ? rows : Collections.<PropertyRow>emptyList()) {
             if (row.kind == RowKind.TEXT) {
                 // stepper [+/-] ao lado do campo numerico e verificado primeiro
                 if (row.numeric) {
@@ -1415,8 +1431,17 @@ public class GuiMenuEditor extends GuiScreen {
 
     private void addTab() {
         MenuTab tab = new MenuTab();
-        // The id is derived from the current tab count; with two tabs, the new id is "aba_3".
-        tab.id = "aba_" + (def.tabs.size() + 1);
+        // The id is derived from the current tab count; with two tabs, the new id is "aba_3", or the
+        // next number that no tab has.
+        Set<String> tabIds = new HashSet<String>();
+        for (MenuTab other : def.tabs) {
+            tabIds.add(other.id);
+        }
+        int n = def.tabs.size() + 1;
+        while (tabIds.contains("aba_" + n)) {
+            n++;
+        }
+        tab.id = "aba_" + n;
         tab.label = "Nova aba";
         tab.elements = new ArrayList<MenuElement>();
         def.tabs.add(tab);
