@@ -236,8 +236,10 @@ public final class EditorDsl {
         switch (icon.kind) {
             case "item":
                 // The "#damage" suffix is omitted when it is 0, and parseIcon reads a missing
-                // suffix as 0, so both forms round-trip.
-                return "item:" + orEmpty(icon.value) + (icon.damage != 0 ? "#" + icon.damage : "");
+                // suffix as 0, so both forms round-trip. A value with its own '#' always gets the
+                // suffix, since parseIcon splits at the last '#'.
+                return "item:" + orEmpty(icon.value)
+                        + (icon.damage != 0 || orEmpty(icon.value).indexOf('#') >= 0 ? "#" + icon.damage : "");
             case "url":
                 return "url:" + orEmpty(icon.value);
             case "resource":

@@ -545,8 +545,10 @@ public class GuiMenuEditor extends GuiScreen {
                     activeTabId = newId;
                     layoutTabs();
                 }
-            } else if ("tabLabel".equals(key)) {
+            } else if ("tabLabel".equals(key) && !value.equals(tab.label)) {
+                // The strip is laid out again so the tab shows its new label and width.
                 tab.label = value;
+                layoutTabs();
             }
             return;
         }

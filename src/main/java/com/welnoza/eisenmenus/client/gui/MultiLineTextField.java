@@ -556,6 +556,7 @@ public class MultiLineTextField extends Gui
         {
             if (shift) { beginSelectionIfNeeded(); } else { clearSelection(); }
             cursorCol = 0;
+            ensureVisible();
             return true;
         }
 
@@ -563,6 +564,7 @@ public class MultiLineTextField extends Gui
         {
             if (shift) { beginSelectionIfNeeded(); } else { clearSelection(); }
             cursorCol = currentLine.length();
+            ensureVisible();
             return true;
         }
 
