@@ -17,6 +17,7 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 
 /**
@@ -59,10 +60,10 @@ public class GuiEisenMenu extends GuiScreen {
             this.field_146297_k.func_147108_a(null);
             return;
         }
-        int accent = MenuTheme.parseHex(view.accentColor, 0x6FC3F0);
+        int accent = MenuTheme.parseHex(view.accentColor, MenuTheme.DEFAULT_ACCENT);
         this.accentBright = MenuTheme.bright(accent);
         this.accentDim = MenuTheme.dim(accent);
-        this.background = MenuTheme.parseHex(view.background, 0xF00A0E16);
+        this.background = MenuTheme.parseHex(view.background, MenuTheme.PANEL_BG);
 
         if (view.fullscreen) {
             this.guiWidth = this.field_146294_l;
@@ -117,7 +118,7 @@ public class GuiEisenMenu extends GuiScreen {
         this.lastMouseY = mouseY;
 
         // Dim the world behind the menu.
-        this.func_73734_a(0, 0, this.field_146294_l, this.field_146295_m, 0xB0000A12);
+        this.func_73734_a(0, 0, this.field_146294_l, this.field_146295_m, MenuTheme.DIM_BACKDROP);
 
         if (view.backgroundImage != null) {
             drawIcon(view.backgroundImage, guiLeft, guiTop, guiWidth, guiHeight);
@@ -126,7 +127,7 @@ public class GuiEisenMenu extends GuiScreen {
         }
 
         if (!view.hideHeader) {
-            this.func_73734_a(guiLeft, guiTop, guiLeft + guiWidth, guiTop + HEADER_HEIGHT, 0xFF121821);
+            this.func_73734_a(guiLeft, guiTop, guiLeft + guiWidth, guiTop + HEADER_HEIGHT, MenuTheme.PANEL_HEADER_BG);
         }
         drawPanelBorder();
 
@@ -166,23 +167,23 @@ public class GuiEisenMenu extends GuiScreen {
 
     private void drawCloseButton(int mouseX, int mouseY) {
         boolean hovered = closeButtonRect.contains(mouseX, mouseY);
-        int bg = hovered ? 0xFF1B4A63 : 0xFF10151D;
+        int bg = hovered ? 0xFF1B4A63 : MenuTheme.FIELD_BG;
         this.func_73734_a(closeButtonRect.x, closeButtonRect.y, closeButtonRect.x + closeButtonRect.w, closeButtonRect.y + closeButtonRect.h, bg);
         drawBorder(closeButtonRect.x, closeButtonRect.y, closeButtonRect.w, closeButtonRect.h, accentDim);
-        this.func_73732_a(this.field_146289_q, "\u00D7", closeButtonRect.x + closeButtonRect.w / 2, closeButtonRect.y + 3, 0xFFD8E4EC);
+        this.func_73732_a(this.field_146289_q, "\u00D7", closeButtonRect.x + closeButtonRect.w / 2, closeButtonRect.y + 3, MenuTheme.TEXT_BODY);
     }
 
     private void drawTabs(int mouseX, int mouseY) {
         for (TabHit hit : tabHits) {
             boolean active = hit.tab.id != null && hit.tab.id.equals(activeTabId);
             boolean hovered = hit.rect.contains(mouseX, mouseY);
-            int bg = active ? 0xFF10151D : (hovered ? 0xFF17222C : 0xFF121821);
+            int bg = active ? MenuTheme.FIELD_BG : (hovered ? 0xFF17222C : MenuTheme.PANEL_HEADER_BG);
             this.func_73734_a(hit.rect.x, hit.rect.y, hit.rect.x + hit.rect.w, hit.rect.y + hit.rect.h, bg);
             if (active) {
                 this.func_73734_a(hit.rect.x, hit.rect.y + hit.rect.h - 2, hit.rect.x + hit.rect.w, hit.rect.y + hit.rect.h, accentBright);
             }
             String label = hit.tab.label == null ? hit.tab.id : hit.tab.label;
-            int color = active ? accentBright : 0xFF7F98AC;
+            int color = active ? accentBright : MenuTheme.TEXT_LABEL;
             this.func_73732_a(this.field_146289_q, label, hit.rect.x + hit.rect.w / 2, hit.rect.y + 4, color);
         }
     }
@@ -216,7 +217,7 @@ public class GuiEisenMenu extends GuiScreen {
     }
 
     private void drawPanel(MenuView.ViewElement e, int x, int y) {
-        int color = MenuTheme.parseHex(e.color, 0xFF10151D);
+        int color = MenuTheme.parseHex(e.color, MenuTheme.FIELD_BG);
         this.func_73734_a(x, y, x + e.width, y + e.height, color);
         if (e.borderColor != null) {
             drawBorder(x, y, e.width, e.height, MenuTheme.parseHex(e.borderColor, accentDim));
@@ -224,7 +225,7 @@ public class GuiEisenMenu extends GuiScreen {
     }
 
     private void drawLabel(MenuView.ViewElement e, int x, int y) {
-        int color = MenuTheme.parseHex(e.textColor, 0xFFD8E4EC);
+        int color = MenuTheme.parseHex(e.textColor, MenuTheme.TEXT_BODY);
         drawMultilineText(e.text, x, y, color, e.bold, e.centered, e.textScale);
     }
 
@@ -244,7 +245,7 @@ public class GuiEisenMenu extends GuiScreen {
     private void drawProgressBar(MenuView.ViewElement e, int x, int y) {
         int w = e.width > 0 ? e.width : 100;
         int h = e.height > 0 ? e.height : 10;
-        this.func_73734_a(x, y, x + w, y + h, 0xFF10151D);
+        this.func_73734_a(x, y, x + w, y + h, MenuTheme.FIELD_BG);
         drawBorder(x, y, w, h, MenuTheme.parseHex(e.borderColor, accentDim));
         // The fraction is clamped to [0, 1], and a non-positive max gives an empty bar. The fill
         // is inset 1px inside the border, so w 100 at 0.5 fills round(98 * 0.5) = 49px.
@@ -257,7 +258,7 @@ public class GuiEisenMenu extends GuiScreen {
         if (e.text != null && !e.text.isEmpty()) {
             // The text is centered horizontally on the bar.
             MenuMarkup.draw(this.field_146289_q, e.text, x + w / 2, y + (h - 8) / 2,
-                    0xFFD8E4EC, false, true, e.textScale);
+                    MenuTheme.TEXT_BODY, false, true, e.textScale);
         }
     }
 
@@ -282,8 +283,8 @@ public class GuiEisenMenu extends GuiScreen {
     }
 
     private void drawFlatButton(MenuView.ViewElement e, int x, int y, int w, int h, boolean hovered, boolean disabled) {
-        int bg = disabled ? 0xFF121821 : (hovered ? 0xFF1B4A63 : 0xFF10151D);
-        int border = disabled ? 0xFF5B7185 : (hovered ? accentBright : accentDim);
+        int bg = disabled ? MenuTheme.PANEL_HEADER_BG : (hovered ? 0xFF1B4A63 : MenuTheme.FIELD_BG);
+        int border = disabled ? MenuTheme.TEXT_MUTED : (hovered ? accentBright : accentDim);
         this.func_73734_a(x, y, x + w, y + h, bg);
         drawBorder(x, y, w, h, border);
 
@@ -297,7 +298,7 @@ public class GuiEisenMenu extends GuiScreen {
         }
         // usedText replaces the label only when the button is used and usedText is non-empty.
         String text = (e.used && e.usedText != null && !e.usedText.isEmpty()) ? e.usedText : (e.text == null ? "" : e.text);
-        int textColor = disabled ? 0xFF5B7185 : 0xFFD8E4EC;
+        int textColor = disabled ? MenuTheme.TEXT_MUTED : MenuTheme.TEXT_BODY;
         String[] lines = text.split("\n", -1);
         int lineHeight = Math.round((this.field_146289_q.field_78288_b + 1) * e.textScale);
         // The -1 drops the gap after the last line so the block centers exactly. Example: 2 lines
@@ -326,7 +327,7 @@ public class GuiEisenMenu extends GuiScreen {
         }
         String text = (e.used && e.usedText != null && !e.usedText.isEmpty()) ? e.usedText : (e.text == null ? "" : e.text);
         if (!text.isEmpty()) {
-            int textColor = disabled ? 0xFF5B7185 : 0xFFD8E4EC;
+            int textColor = disabled ? MenuTheme.TEXT_MUTED : MenuTheme.TEXT_BODY;
             String[] lines = text.split("\n", -1);
             int lineHeight = Math.round((this.field_146289_q.field_78288_b + 1) * e.textScale);
             int blockHeight = lines.length * lineHeight - 1;
@@ -369,7 +370,7 @@ public class GuiEisenMenu extends GuiScreen {
         for (int i = 0; i < lines.length; i++) {
             // Tooltip lines are drawn at scale 1 and not bold, which matches how width measured
             // them.
-            MenuMarkup.draw(this.field_146289_q, lines[i], x, y + i * lineHeight + 1, 0xFFD8E4EC, false, false);
+            MenuMarkup.draw(this.field_146289_q, lines[i], x, y + i * lineHeight + 1, MenuTheme.TEXT_BODY, false, false);
         }
     }
 
@@ -511,8 +512,7 @@ public class GuiEisenMenu extends GuiScreen {
 
     @Override
     protected void func_73869_a(char typedChar, int keyCode) {
-        // Key code 1 is LWJGL's Escape key.
-        if (keyCode == 1) this.field_146297_k.func_147108_a(null);
+        if (keyCode == Keyboard.KEY_ESCAPE) this.field_146297_k.func_147108_a(null);
     }
 
     @Override

@@ -705,7 +705,7 @@ public class GuiMenuEditor extends GuiScreen {
         applyFieldsToModel();
 
         // fundo do editor
-        func_73734_a(0, 0, this.field_146294_l, this.field_146295_m, 0xB0000A12);
+        func_73734_a(0, 0, this.field_146294_l, this.field_146295_m, MenuTheme.DIM_BACKDROP);
 
         drawToolbar(mouseX, mouseY);
         drawTabs(mouseX, mouseY);
@@ -720,11 +720,11 @@ public class GuiMenuEditor extends GuiScreen {
             drawChip(paletteHits.get(i), paletteLabels[i], mouseX, mouseY);
         }
         boolean listHovered = listToggleRect.contains(mouseX, mouseY);
-        int listBg = showElementList ? 0xFF10151D : (listHovered ? 0xFF1B4A63 : 0xFF121821);
+        int listBg = showElementList ? MenuTheme.FIELD_BG : (listHovered ? 0xFF1B4A63 : MenuTheme.PANEL_HEADER_BG);
         func_73734_a(listToggleRect.x, listToggleRect.y, listToggleRect.x + listToggleRect.w, listToggleRect.y + listToggleRect.h, listBg);
         drawBorder(listToggleRect.x, listToggleRect.y, listToggleRect.w, listToggleRect.h, showElementList ? MenuTheme.EDITOR_BORDER_BRIGHT : MenuTheme.EDITOR_BORDER);
         this.func_73732_a(this.field_146289_q, "Lista de elementos", listToggleRect.x + listToggleRect.w / 2, listToggleRect.y + 4,
-                showElementList ? MenuTheme.EDITOR_BORDER_BRIGHT : 0xFFD8E4EC);
+                showElementList ? MenuTheme.EDITOR_BORDER_BRIGHT : MenuTheme.TEXT_BODY);
         drawChip(saveRect, "Salvar", mouseX, mouseY);
         drawChip(closeRect, "Fechar", mouseX, mouseY);
         drawChip(deleteMenuRect, "Excluir menu", mouseX, mouseY);
@@ -732,9 +732,9 @@ public class GuiMenuEditor extends GuiScreen {
 
     private void drawChip(Rect r, String label, int mouseX, int mouseY) {
         boolean hovered = r.contains(mouseX, mouseY);
-        func_73734_a(r.x, r.y, r.x + r.w, r.y + r.h, hovered ? 0xFF1B4A63 : 0xFF10151D);
+        func_73734_a(r.x, r.y, r.x + r.w, r.y + r.h, hovered ? 0xFF1B4A63 : MenuTheme.FIELD_BG);
         drawBorder(r.x, r.y, r.w, r.h, hovered ? MenuTheme.EDITOR_BORDER_BRIGHT : MenuTheme.EDITOR_BORDER);
-        this.func_73732_a(this.field_146289_q, label, r.x + r.w / 2, r.y + 4, 0xFFD8E4EC);
+        this.func_73732_a(this.field_146289_q, label, r.x + r.w / 2, r.y + 4, MenuTheme.TEXT_BODY);
     }
 
     private void drawTabs(int mouseX, int mouseY) {
@@ -742,10 +742,10 @@ public class GuiMenuEditor extends GuiScreen {
             boolean active = (hit.tabId == null && activeTabId == null)
                     || (hit.tabId != null && hit.tabId.equals(activeTabId));
             boolean hovered = hit.rect.contains(mouseX, mouseY);
-            int bg = active ? 0xFF10151D : (hovered ? 0xFF17222C : 0xFF121821);
+            int bg = active ? MenuTheme.FIELD_BG : (hovered ? 0xFF17222C : MenuTheme.PANEL_HEADER_BG);
             func_73734_a(hit.rect.x, hit.rect.y, hit.rect.x + hit.rect.w, hit.rect.y + hit.rect.h, bg);
             this.func_73732_a(this.field_146289_q, hit.label, hit.rect.x + hit.rect.w / 2, hit.rect.y + 4,
-                    active ? MenuTheme.EDITOR_BORDER_BRIGHT : 0xFF7F98AC);
+                    active ? MenuTheme.EDITOR_BORDER_BRIGHT : MenuTheme.TEXT_LABEL);
         }
         drawChip(addTabRect, "+", mouseX, mouseY);
     }
@@ -757,16 +757,16 @@ public class GuiMenuEditor extends GuiScreen {
     private void drawCanvas(int mouseX, int mouseY) {
         // area de edicao (fundo escuro) + moldura
         if (def.backgroundImage == null) {
-            func_73734_a(canvasLeft, canvasTop, canvasLeft + canvasWidth, canvasTop + canvasHeight, 0xF00A0E16);
+            func_73734_a(canvasLeft, canvasTop, canvasLeft + canvasWidth, canvasTop + canvasHeight, MenuTheme.PANEL_BG);
         }
         drawBorder(canvasLeft, canvasTop, canvasWidth, canvasHeight, MenuTheme.EDITOR_BORDER);
         boolean scrollable = canvasWidth < targetWidth || canvasHeight < targetHeight;
         if (scrollable) {
             func_73731_b(this.field_146289_q, "\u00a77role p/ ver mais (Shift = horizontal)",
-                    canvasLeft + 4, canvasTop + canvasHeight - 10, 0xFF5B7185);
+                    canvasLeft + 4, canvasTop + canvasHeight - 10, MenuTheme.TEXT_MUTED);
         }
 
-        int accent = MenuTheme.parseHex(def.accentColor, 0x6FC3F0);
+        int accent = MenuTheme.parseHex(def.accentColor, MenuTheme.DEFAULT_ACCENT);
         int accentBright = MenuTheme.bright(accent);
         int accentDim = MenuTheme.dim(accent);
 
@@ -825,7 +825,7 @@ public class GuiMenuEditor extends GuiScreen {
         // o cabecalho fica acima da origem dos elementos (y local negativo).
         int top = -elementsTopLocal();
         int headerBottom = top + RUNTIME_HEADER_HEIGHT;
-        func_73734_a(0, top, targetWidth, headerBottom, 0xFF121821);
+        func_73734_a(0, top, targetWidth, headerBottom, MenuTheme.PANEL_HEADER_BG);
         func_73734_a(0, headerBottom - 1, targetWidth, headerBottom, accentBright);
         String title = (def.title != null && !def.title.isEmpty()) ? def.title : def.id;
         func_73731_b(this.field_146289_q, "\u00a7l" + title, 8, top + 7, accentBright);
@@ -838,8 +838,8 @@ public class GuiMenuEditor extends GuiScreen {
                 int w = this.field_146289_q.func_78256_a(label) + 14;
                 boolean active = (tab.id == null && activeTabId == null)
                         || (tab.id != null && tab.id.equals(activeTabId));
-                func_73734_a(x, y, x + w, y + RUNTIME_TAB_HEIGHT, active ? 0xFF10151D : 0xFF121821);
-                this.func_73732_a(this.field_146289_q, label, x + w / 2, y + 4, active ? accentBright : 0xFF7F98AC);
+                func_73734_a(x, y, x + w, y + RUNTIME_TAB_HEIGHT, active ? MenuTheme.FIELD_BG : MenuTheme.PANEL_HEADER_BG);
+                this.func_73732_a(this.field_146289_q, label, x + w / 2, y + 4, active ? accentBright : MenuTheme.TEXT_LABEL);
                 x += w + 2;
             }
         }
@@ -862,7 +862,7 @@ public class GuiMenuEditor extends GuiScreen {
         int y = e.y;
         switch (e.type) {
             case "panel":
-                func_73734_a(x, y, x + e.width, y + e.height, MenuTheme.parseHex(e.color, 0xFF10151D));
+                func_73734_a(x, y, x + e.width, y + e.height, MenuTheme.parseHex(e.color, MenuTheme.FIELD_BG));
                 if (e.borderColor != null) {
                     drawBorder(x, y, e.width, e.height, MenuTheme.parseHex(e.borderColor, accentDim));
                 }
@@ -873,7 +873,7 @@ public class GuiMenuEditor extends GuiScreen {
                 // The -1 limit keeps trailing empty strings, so a final Enter still counts as a
                 // line.
                 String[] lines = safe(e.text).split("\n", -1);
-                int color = MenuTheme.parseHex(e.textColor, 0xFFD8E4EC);
+                int color = MenuTheme.parseHex(e.textColor, MenuTheme.TEXT_BODY);
                 for (int i = 0; i < lines.length; i++) {
                     MenuMarkup.draw(this.field_146289_q, lines[i], x, y + i * lineHeight, color, e.bold, e.centered, e.textScale);
                 }
@@ -884,7 +884,7 @@ public class GuiMenuEditor extends GuiScreen {
             case "progressbar":
                 int w = e.width > 0 ? e.width : 100;
                 int h = e.height > 0 ? e.height : 10;
-                func_73734_a(x, y, x + w, y + h, 0xFF10151D);
+                func_73734_a(x, y, x + w, y + h, MenuTheme.FIELD_BG);
                 drawBorder(x, y, w, h, MenuTheme.parseHex(e.borderColor, accentDim));
                 // The fill fraction is clamped to 0–1 and is 0 when max is not positive. Example:
                 // value 50, max 100 and width 120 fill 59 of the 118 px inside the border.
@@ -895,7 +895,7 @@ public class GuiMenuEditor extends GuiScreen {
                 }
                 if (!safe(e.text).isEmpty()) {
                     // (h - 8) / 2 centers an 8-high text line inside the bar.
-                    MenuMarkup.draw(this.field_146289_q, e.text, x + w / 2, y + (h - 8) / 2, 0xFFD8E4EC, false, true, e.textScale);
+                    MenuMarkup.draw(this.field_146289_q, e.text, x + w / 2, y + (h - 8) / 2, MenuTheme.TEXT_BODY, false, true, e.textScale);
                 }
                 break;
             case "button":
@@ -914,12 +914,12 @@ public class GuiMenuEditor extends GuiScreen {
                         int bh2 = artLines.length * lh - 1;
                         int ty = y + (bh - bh2) / 2;
                         for (int i = 0; i < artLines.length; i++) {
-                            MenuMarkup.draw(this.field_146289_q, artLines[i], x + bw / 2, ty + i * lh, 0xFFD8E4EC, false, true, e.textScale);
+                            MenuMarkup.draw(this.field_146289_q, artLines[i], x + bw / 2, ty + i * lh, MenuTheme.TEXT_BODY, false, true, e.textScale);
                         }
                     }
                     break;
                 }
-                func_73734_a(x, y, x + bw, y + bh, 0xFF10151D);
+                func_73734_a(x, y, x + bw, y + bh, MenuTheme.FIELD_BG);
                 drawBorder(x, y, bw, bh, accentDim);
                 int textX = x + 4;
                 if (e.icon != null) {
@@ -937,7 +937,7 @@ public class GuiMenuEditor extends GuiScreen {
                 int blockHeight = btnLines.length * lineHeight2 - 1;
                 int textY = y + (bh - blockHeight) / 2;
                 for (int i = 0; i < btnLines.length; i++) {
-                    MenuMarkup.draw(this.field_146289_q, btnLines[i], textX, textY + i * lineHeight2, 0xFFD8E4EC, false, false, e.textScale);
+                    MenuMarkup.draw(this.field_146289_q, btnLines[i], textX, textY + i * lineHeight2, MenuTheme.TEXT_BODY, false, false, e.textScale);
                 }
                 break;
             default:
@@ -965,26 +965,26 @@ public class GuiMenuEditor extends GuiScreen {
         for (PropertyRow row : rows) {
             switch (row.kind) {
                 case TEXT:
-                    func_73731_b(this.field_146289_q, row.label, x, row.effectiveY, 0xFF7F98AC);
+                    func_73731_b(this.field_146289_q, row.label, x, row.effectiveY, MenuTheme.TEXT_LABEL);
                     row.field.func_146194_f();
                     if (row.numeric) {
                         drawStepper(row, mouseX, mouseY);
                     }
                     break;
                 case MULTILINE:
-                    func_73731_b(this.field_146289_q, row.label, x, row.effectiveY, 0xFF7F98AC);
+                    func_73731_b(this.field_146289_q, row.label, x, row.effectiveY, MenuTheme.TEXT_LABEL);
                     row.multi.drawTextBox();
                     break;
                 case CHECKBOX:
                     int ry = row.effectiveY;
                     boolean hovered = mouseX >= row.x && mouseX < row.x + CHECKBOX_H && mouseY >= ry && mouseY < ry + CHECKBOX_H;
-                    func_73734_a(row.x, ry, row.x + CHECKBOX_H, ry + CHECKBOX_H, hovered ? 0xFF1B4A63 : 0xFF10151D);
+                    func_73734_a(row.x, ry, row.x + CHECKBOX_H, ry + CHECKBOX_H, hovered ? 0xFF1B4A63 : MenuTheme.FIELD_BG);
                     drawBorder(row.x, ry, CHECKBOX_H, CHECKBOX_H, MenuTheme.EDITOR_BORDER);
                     if (row.checkboxValue) {
                         func_73734_a(row.x + 3, ry + 3, row.x + CHECKBOX_H - 3, ry + CHECKBOX_H - 3,
                                 MenuTheme.EDITOR_BORDER_BRIGHT);
                     }
-                    func_73731_b(this.field_146289_q, row.label, row.x + CHECKBOX_H + 5, ry + 3, 0xFFD8E4EC);
+                    func_73731_b(this.field_146289_q, row.label, row.x + CHECKBOX_H + 5, ry + 3, MenuTheme.TEXT_BODY);
                     break;
                 case BUTTON:
                     drawChip(new Rect(row.x, row.effectiveY, row.w, 16), row.label, mouseX, mouseY);
@@ -998,7 +998,7 @@ public class GuiMenuEditor extends GuiScreen {
         }
         disableScissor();
         if (maxPanelScroll() > 0) {
-            func_73731_b(this.field_146289_q, "\u00a77(role o mouse aqui p/ ver mais)", x, panelViewBottom() - 8, 0xFF5B7185);
+            func_73731_b(this.field_146289_q, "\u00a77(role o mouse aqui p/ ver mais)", x, panelViewBottom() - 8, MenuTheme.TEXT_MUTED);
         }
     }
 
@@ -1007,14 +1007,14 @@ public class GuiMenuEditor extends GuiScreen {
         int ry = row.effectiveY;
         boolean rowHovered = mouseX >= row.x && mouseX < row.x + row.w && mouseY >= ry && mouseY < ry + LIST_ROW_H;
         func_73734_a(row.x, ry, row.x + row.w, ry + LIST_ROW_H,
-                rowHovered ? 0xFF17222C : 0xFF10151D);
+                rowHovered ? 0xFF17222C : MenuTheme.FIELD_BG);
         drawBorder(row.x, ry, row.w, LIST_ROW_H,
                 row.target == selected ? MenuTheme.EDITOR_BORDER_BRIGHT : MenuTheme.EDITOR_BORDER);
 
         // botoes ^ (cima), v (baixo) a esquerda e x (excluir) a direita
         int upX = row.x + 1, downX = row.x + 15, delX = row.x + row.w - 15;
-        this.func_73732_a(this.field_146289_q, "^", upX + 6, ry + 4, 0xFFD8E4EC);
-        this.func_73732_a(this.field_146289_q, "v", downX + 6, ry + 4, 0xFFD8E4EC);
+        this.func_73732_a(this.field_146289_q, "^", upX + 6, ry + 4, MenuTheme.TEXT_BODY);
+        this.func_73732_a(this.field_146289_q, "v", downX + 6, ry + 4, MenuTheme.TEXT_BODY);
         func_73734_a(row.x + 29, ry + 2, row.x + 30, ry + LIST_ROW_H - 2, MenuTheme.EDITOR_BORDER); // divisor
         func_73734_a(delX - 4, ry + 2, delX - 3, ry + LIST_ROW_H - 2, MenuTheme.EDITOR_BORDER); // divisor
 
@@ -1023,7 +1023,7 @@ public class GuiMenuEditor extends GuiScreen {
         // 1, so the trim never gets a non-positive width.
         int labelWidth = Math.max(1, (delX - 2) - (row.x + 34));
         func_73731_b(this.field_146289_q, this.field_146289_q.func_78269_a(preview, labelWidth),
-                row.x + 34, ry + 5, 0xFFD8E4EC);
+                row.x + 34, ry + 5, MenuTheme.TEXT_BODY);
         this.func_73732_a(this.field_146289_q, "x", delX + 5, ry + 5, 0xFFE06060);
     }
 
@@ -1058,12 +1058,12 @@ public class GuiMenuEditor extends GuiScreen {
         // in the mouse handler uses the same split.
         boolean hoverTop = mouseX >= sx && mouseX < sx + STEPPER_W && mouseY >= sy && mouseY < sy + 7;
         boolean hoverBottom = mouseX >= sx && mouseX < sx + STEPPER_W && mouseY >= sy + 7 && mouseY < sy + 14;
-        func_73734_a(sx, sy, sx + STEPPER_W, sy + 7, hoverTop ? 0xFF1B4A63 : 0xFF10151D);
-        func_73734_a(sx, sy + 7, sx + STEPPER_W, sy + 14, hoverBottom ? 0xFF1B4A63 : 0xFF10151D);
+        func_73734_a(sx, sy, sx + STEPPER_W, sy + 7, hoverTop ? 0xFF1B4A63 : MenuTheme.FIELD_BG);
+        func_73734_a(sx, sy + 7, sx + STEPPER_W, sy + 14, hoverBottom ? 0xFF1B4A63 : MenuTheme.FIELD_BG);
         drawBorder(sx, sy, STEPPER_W, 14, MenuTheme.EDITOR_BORDER);
         func_73734_a(sx, sy + 7, sx + STEPPER_W, sy + 8, MenuTheme.EDITOR_BORDER);
-        this.func_73732_a(this.field_146289_q, "+", sx + STEPPER_W / 2, sy, 0xFFD8E4EC);
-        this.func_73732_a(this.field_146289_q, "-", sx + STEPPER_W / 2, sy + 6, 0xFFD8E4EC);
+        this.func_73732_a(this.field_146289_q, "+", sx + STEPPER_W / 2, sy, MenuTheme.TEXT_BODY);
+        this.func_73732_a(this.field_146289_q, "-", sx + STEPPER_W / 2, sy + 6, MenuTheme.TEXT_BODY);
     }
 
     private static String formatNumber(double v, boolean isDouble) {
