@@ -51,7 +51,7 @@ public class CommandMenu extends CommandBase {
     @Override
     public void func_71515_b(ICommandSender sender, String[] args) {
         if (args.length == 0) {
-            throw new WrongUsageException(func_71518_a(sender), new Object[0]);
+            throw new WrongUsageException(func_71518_a(sender));
         }
 
         MenuManager manager = EisenMenusMod.instance.getMenuManager();
@@ -232,7 +232,7 @@ public class CommandMenu extends CommandBase {
         }
 
         // Reached by unknown subcommands and by known ones given the wrong number of arguments.
-        throw new WrongUsageException(func_71518_a(sender), new Object[0]);
+        throw new WrongUsageException(func_71518_a(sender));
     }
 
     /**
@@ -240,7 +240,7 @@ public class CommandMenu extends CommandBase {
      */
     private static void requireOp(ICommandSender sender, boolean isOp) {
         if (!isOp) {
-            throw new WrongUsageException("Apenas operadores podem usar este subcomando.", new Object[0]);
+            throw new WrongUsageException("Apenas operadores podem usar este subcomando.");
         }
     }
 

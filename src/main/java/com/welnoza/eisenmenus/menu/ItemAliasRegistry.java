@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.Reader;
-import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -42,8 +40,7 @@ public class ItemAliasRegistry {
         try {
             FileReader reader = new FileReader(file);
             try {
-                Map<String, String> data = gson.fromJson((Reader) reader,
-                        (Type) new TypeToken<Map<String, String>>() {}.getType());
+                Map<String, String> data = gson.fromJson(reader, new TypeToken<Map<String, String>>() {}.getType());
                 // Gson returns null for an empty file.
                 if (data != null) {
                     aliases.putAll(data);

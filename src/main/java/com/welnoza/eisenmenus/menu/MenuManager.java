@@ -142,12 +142,12 @@ public class MenuManager {
         def.title = id;
         def.width = 360;
         def.height = 240;
-        def.elements = new java.util.ArrayList<MenuElement>();
+        def.elements = new ArrayList<MenuElement>();
         MenuTab tab = new MenuTab();
         tab.id = "principal";
         tab.label = "Principal";
-        tab.elements = new java.util.ArrayList<MenuElement>();
-        def.tabs = new java.util.ArrayList<MenuTab>();
+        tab.elements = new ArrayList<MenuElement>();
+        def.tabs = new ArrayList<MenuTab>();
         def.tabs.add(tab);
         // Writes the file and registers the menu before returning.
         save(def);

@@ -29,8 +29,7 @@ public class MessageOpenMenu implements IMessage {
 
     @Override
     public void toBytes(ByteBuf buf) {
-        String json = GSON.toJson(view);
-        byte[] raw = json.getBytes(StandardCharsets.UTF_8);
+        byte[] raw = GSON.toJson(view).getBytes(StandardCharsets.UTF_8);
         byte[] compressed = GzipUtil.gzip(raw);
         buf.writeInt(compressed.length);
         buf.writeBytes(compressed);
@@ -47,8 +46,7 @@ public class MessageOpenMenu implements IMessage {
         byte[] compressed = new byte[size];
         buf.readBytes(compressed);
         byte[] raw = GzipUtil.gunzip(compressed);
-        String json = new String(raw, StandardCharsets.UTF_8);
-        view = GSON.fromJson(json, MenuView.class);
+        view = GSON.fromJson(new String(raw, StandardCharsets.UTF_8), MenuView.class);
     }
 
     public static class Handler implements IMessageHandler<MessageOpenMenu, IMessage> {

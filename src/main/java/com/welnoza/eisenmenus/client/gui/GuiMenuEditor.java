@@ -1082,8 +1082,7 @@ public class GuiMenuEditor extends GuiScreen {
     /** Passo do +/-: shift segurado = 10x mais rapido. */
     private static double stepAmount(PropertyRow row) {
         boolean shift = Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT);
-        double base = row.isDouble ? 1.0 : 1.0;
-        return shift ? base * 10.0 : base;
+        return shift ? 10.0 : 1.0;
     }
 
     private static double currentRowValue(PropertyRow row) {
@@ -1165,10 +1164,10 @@ public class GuiMenuEditor extends GuiScreen {
         this.field_146297_k.func_110434_K().func_110577_a(new ResourceLocation(icon.value));
         // Pixel coordinates become 0–1 texture coordinates. Example: u 16 with texW 16 on a
         // 256-wide atlas gives 0.0625 to 0.125.
-        float u0 = (float) icon.u / (float) icon.atlasWidth;
-        float v0 = (float) icon.v / (float) icon.atlasHeight;
-        float u1 = (float) (icon.u + icon.texW) / (float) icon.atlasWidth;
-        float v1 = (float) (icon.v + icon.texH) / (float) icon.atlasHeight;
+        float u0 = (float) icon.u / icon.atlasWidth;
+        float v0 = (float) icon.v / icon.atlasHeight;
+        float u1 = (float) (icon.u + icon.texW) / icon.atlasWidth;
+        float v1 = (float) (icon.v + icon.texH) / icon.atlasHeight;
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         Tessellator t = Tessellator.field_78398_a;
