@@ -911,8 +911,8 @@ public class GuiMenuEditor extends GuiScreen {
                         // Same line splitting as plain buttons. The whole block is centered both
                         // ways over the icon.
                         String[] artLines = artText.split("\n", -1);
-                        int bh2 = artLines.length * lh - 1;
-                        int ty = y + (bh - bh2) / 2;
+                        int artBlockHeight = artLines.length * lh - 1;
+                        int ty = y + (bh - artBlockHeight) / 2;
                         for (int i = 0; i < artLines.length; i++) {
                             MenuMarkup.draw(this.field_146289_q, artLines[i], x + bw / 2, ty + i * lh, MenuTheme.TEXT_BODY, false, true, e.textScale);
                         }
@@ -929,15 +929,15 @@ public class GuiMenuEditor extends GuiScreen {
                     drawIcon(e.icon, x + 2, y + (bh - iconSize) / 2, iconSize, iconSize);
                     textX = x + 6 + iconSize; // icone empurra o texto pra direita
                 }
-                int lineHeight2 = Math.round((this.field_146289_q.field_78288_b + 1) * e.textScale);
+                int btnLineHeight = Math.round((this.field_146289_q.field_78288_b + 1) * e.textScale);
                 String[] btnLines = safe(e.text).split("\n", -1);
                 // The block height leaves out the gap after the last line. With a line step of 10
                 // and two lines, it is 19, so in a 20-high button the text starts at (20 - 19) / 2
                 // = 0.
-                int blockHeight = btnLines.length * lineHeight2 - 1;
+                int blockHeight = btnLines.length * btnLineHeight - 1;
                 int textY = y + (bh - blockHeight) / 2;
                 for (int i = 0; i < btnLines.length; i++) {
-                    MenuMarkup.draw(this.field_146289_q, btnLines[i], textX, textY + i * lineHeight2, MenuTheme.TEXT_BODY, false, false, e.textScale);
+                    MenuMarkup.draw(this.field_146289_q, btnLines[i], textX, textY + i * btnLineHeight, MenuTheme.TEXT_BODY, false, false, e.textScale);
                 }
                 break;
             default:
