@@ -1080,7 +1080,7 @@ public class GuiMenuEditor extends GuiScreen {
     }
 
     /** Passo do +/-: shift segurado = 10x mais rapido. */
-    private static double stepAmount(PropertyRow row) {
+    private static double stepAmount() {
         boolean shift = Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT);
         return shift ? 10.0 : 1.0;
     }
@@ -1231,7 +1231,7 @@ public class GuiMenuEditor extends GuiScreen {
                         // The stepper is tested before the field, so a stepper click never also
                         // focuses the text. The drag start value is read after the step is
                         // applied, so a drag continues from the stepped value.
-                        setRowValue(row, currentRowValue(row) + (hitTop ? stepAmount(row) : -stepAmount(row)));
+                        setRowValue(row, currentRowValue(row) + (hitTop ? stepAmount() : -stepAmount()));
                         // Inicia arrasto: clicar e segurar varia o valor
                         // continuamente conforme o mouse move (ver func_146273_a).
                         this.draggingNumericRow = row;
